@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.utils.BBResources;
 import com.jalnoren.bbmodule.utils.frameworkutils.ReflectFrameworkConstUtil;
 
@@ -118,7 +119,7 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         init();
         handlerAfter();
         // 添加到管理类中，便于统一退出管理
-        BBApplication.getInstance().addActivity(this);
+        App.get().addActivity(this);
     }
 
     /**
@@ -543,7 +544,7 @@ public abstract class BBThirdFrameworkActivity extends Activity {
                                         // handlerExit runs before the application-wide exit, so
                                         // subclass cleanup happens while activities still exist.
                                         handlerExit();
-                                        BBApplication.getInstance().exit();
+                                        App.get().exit();
                                     }
                                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
