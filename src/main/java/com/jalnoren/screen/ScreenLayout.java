@@ -49,7 +49,7 @@ public class ScreenLayout {
         float radio = 16 * 1.0f / 9;
         // A true "F1" value skips the 16:9 cap and uses the whole screen. It defaults to false
         // when the key is absent.
-        boolean aspect = App.getInstance().config.getBoolean("F1", false);
+        boolean aspect = App.get().config.getBoolean("F1", false);
         if (radio < screenRadio && !aspect) {
             drawHeight = screenInfo.getHeight();
             drawWidth = (int) (drawHeight * radio);
@@ -68,7 +68,7 @@ public class ScreenLayout {
     private void layoutByResolution(ScreenInfo screenInfo) {
         float screenRadio = screenInfo.getWidth() * 1.0f
                 / screenInfo.getHeight();
-        String screenSizeString = App.getInstance().config.getString("SCREEN_RESOLUTION");
+        String screenSizeString = App.get().config.getString("SCREEN_RESOLUTION");
         // The separator is escaped because * is a regex quantifier. A value without it throws
         // ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
         String[] temp = screenSizeString.split("\\*");
@@ -81,7 +81,7 @@ public class ScreenLayout {
         boolean fitWidth = screenHeight == 540;
         // This local shadows the field, so getFitWidth still returns the constructor argument.
         if (fitWidth) {
-            boolean aspect = App.getInstance().config.getBoolean("F1", false);
+            boolean aspect = App.get().config.getBoolean("F1", false);
             if (radio < screenRadio && !aspect) {
                 drawWidth = screenInfo.getHeight();
                 drawHeight = (int) (drawWidth * radio);
