@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnoren.app.App;
-import com.jalnoren.base.BaseAppActivity;
+import com.jalnoren.base.BaseActivity;
 import com.jalnoren.plugin.ump.R;
 import com.jalnoren.plugin.ump.manager.UmpConsentManager;
 import com.jalnoren.plugin.ump.manager.UmpVerifyLogger;
@@ -29,7 +29,7 @@ import java.util.Calendar;
  * <p>
  * 在成人验证时出现
  */
-public abstract class BaseUmpVerifyActivity extends BaseAppActivity {
+public abstract class BaseUmpVerifyActivity extends BaseActivity {
     protected static final String TAG = "BaseUmpVerifyActivity";
 
 
@@ -250,6 +250,19 @@ public abstract class BaseUmpVerifyActivity extends BaseAppActivity {
         }
         UmpVerifyLogger.logFail("失败");
 
+    }
+
+    /**
+     * 出生年份校验：满 age 岁通过，同意流程继续并关闭页面；否则算一次失败
+     */
+    protected void verifyBirthYear(int year) {
+        if (currentYear - year >= age) {
+            hideView();
+            UmpConsentManager.getInstance().onAgeVerified();
+            finish();
+        } else {
+            onVerifyFailed();
+        }
     }
 
     /**
