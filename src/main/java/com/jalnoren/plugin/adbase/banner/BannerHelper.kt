@@ -27,7 +27,7 @@ class BannerHelper(provider: BannerProvider) : BaseHelper<BBanner, BannerProvide
         object : BBannerListener {
             override fun onLoad(bAdInfo: BAdInfo) {
                 val activity = getActivity()
-                val adLayout = bannerView?.getAdLayout()
+                val adLayout = bannerView?.adLayout
                 // The load can finish after the activity is gone or before a view exists. Then
                 // nothing is attached and the case is only logged.
                 if (activity != null && adLayout != null) {
@@ -134,7 +134,7 @@ class BannerHelper(provider: BannerProvider) : BaseHelper<BBanner, BannerProvide
             bannerView?.addBannerToActivity(activity)
             bannerView?.showBannerView()
             bannerView?.checkAdView() // 检测广告展示成功与否
-            val adLayout = bannerView?.getAdLayout()
+            val adLayout = bannerView?.adLayout
             if (adLayout != null) {
                 provider.reDisplayBannerView(activity, adLayout)
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jalnoren.app.App;
-import com.jalnoren.base.BaseAppActivity;
+import com.jalnoren.base.BaseActivity;
 import com.jalnoren.base.ConstTag;
 import com.jalnoren.bean.CommonConfig;
 import com.jalnoren.bean.RemoveAdEntryConfigBean;
@@ -26,7 +26,7 @@ import com.ralbetec.jalnoren.utils.HandlerUtil;
 /**
  * 插屏广告的中转页面，可选在广告展示前后显示loading，广告关闭后按配置展示移除广告弹窗
  */
-public class AdBridgeActivity extends BaseAppActivity implements InterstitialPageListener {
+public class AdBridgeActivity extends BaseActivity implements InterstitialPageListener {
 
     /**
      * With loading shown, the ad waits this full 2000 ms. Without loading it waits 2000 / 20 = 100
