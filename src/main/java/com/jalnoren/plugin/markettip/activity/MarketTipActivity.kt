@@ -22,8 +22,8 @@ import com.jalnoren.plugin.markettip.R
 import com.jalnoren.umeng.UmengAnalytics
 import com.jalnoren.utils.BitmapUtil
 import com.jalnoren.utils.MarketUtil
-import com.jalnoren.utils.SDCardUtil
-import com.jalnoren.utils.UIUtil
+import com.jalnoren.bbmodule.utils.SDCardUtil
+import com.ralbetec.jalnoren.utils.HandlerUtil
 
 class MarketTipActivity : BaseActivity(), View.OnClickListener {
     private val TAG = "PluginMarketTip"
@@ -58,7 +58,7 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
             if (isSpecialChannel()) ActivityInfo.SCREEN_ORIENTATION_SENSOR else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (isSpecialChannel()) {
             // Lays out again only when the orientation really changed. The field keeps the last
@@ -79,9 +79,9 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
 
         val extras = intent.extras
         // Reads app_key, app_name and ad_place from the launching intent's extras.
-        appKey = extras.getString("app_key")
-        appName = extras.getString("app_name")
-        adPlace = extras.getString("ad_place")
+        appKey = extras?.getString("app_key") ?: appKey
+        appName = extras?.getString("app_name") ?: appName
+        adPlace = extras?.getString("ad_place") ?: adPlace
 
         UmengAnalytics.get().sendEventWithMap(
             "4E0CF68EB3F07A3FDE03F8AEB49945C1",
@@ -91,7 +91,7 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
         )
 
         //处理音乐播放
-        UIUtil.postTaskDelay({
+        HandlerUtil.postTaskDelay({
             mPlayer = MediaPlayer.create(this@MarketTipActivity, R.raw.markettip_tip)
             if (mPlayer != null) mPlayer?.start()
         }, 500)
@@ -235,6 +235,12 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
             (bottomMargin * scale).toInt()
         )
         view?.layoutParams = lp
+    }
+
+    private fun addRule(view: View?, verb: Int, subject: Int) {
+        val lp = view?.layoutParams as? RelativeLayout.LayoutParams ?: return
+        lp.addRule(verb, subject)
+        view.layoutParams = lp
     }
 
     private fun setScaledTextSize(view: TextView?, textSize: Int) {
