@@ -21,7 +21,7 @@ import com.jalnoren.utils.AdIdConfig;
 import com.jalnoren.utils.AdUtils;
 import com.jalnoren.utils.EventLogUtils;
 import com.jalnoren.utils.Logger;
-import com.jalnoren.utils.NetworkUtils;
+import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.PermissionUtils;
 import com.jalnoren.utils.ReflectUtils;
 import com.bumptech.glide.Glide;
@@ -60,7 +60,7 @@ public class PluginGdtNative extends BasePlugin implements BannerAdManager.AdCal
         // Registered under key "13" before any load, so the registration exists even without
         // network.
         BannerAdManager.get().register("13", this);
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetUtil.isNetActive()) {
             loadBanner();
             // The banner loads whenever the network is up. The open screen also needs
             // isOpenScreenEnabled.
@@ -171,7 +171,7 @@ public class PluginGdtNative extends BasePlugin implements BannerAdManager.AdCal
                 // App ads go through the confirm screen with type 1. Other ads handle the click
                 // directly.
                 if (bannerItem.isAPP()) {
-                    showConfirm(App.get().curActivity, 1);
+                    showConfirm(App.get().getCurAct(), 1);
                 } else {
                     bannerItem.onClicked(v);
                 }
