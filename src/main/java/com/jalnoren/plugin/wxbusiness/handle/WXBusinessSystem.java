@@ -18,7 +18,7 @@ import com.jalnoren.plugin.wxbusiness.dl.WXManager;
 import com.jalnoren.plugin.wxbusiness.logic.BabyInfoManager;
 import com.jalnoren.plugin.wxbusiness.logic.TimeInfoManager;
 import com.jalnoren.utils.ApkUtil;
-import com.jalnoren.utils.KeyChainUtil;
+import com.jalnoren.bbmodule.plugin.box.util.BBKeyChainUtil;
 import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.ToastUtil;
 import com.jalnoren.utils.UIUtil;
@@ -106,7 +106,6 @@ public class WXBusinessSystem {
                     mWebView = new ParentCenterWebView(App.get().mainActivity);
                     WebSettings settings = mWebView.getSettings();
                     settings.setJavaScriptEnabled(true);//设置支持Js
-                    settings.setAppCacheEnabled(true);//是否使用缓存
                     settings.setUseWideViewPort(true);//设置自适应屏幕大小
                     settings.setLoadWithOverviewMode(true);
                     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//页面自适应手机屏幕
@@ -263,7 +262,7 @@ public class WXBusinessSystem {
         @JavascriptInterface
         public void bindSuccess() {
 
-            KeyChainUtil.get().setKeyChain("bind_success", "1");
+            BBKeyChainUtil.setKeyChain("bind_success", "1");
         }
         @JavascriptInterface
         public void noNetError(){
@@ -274,27 +273,27 @@ public class WXBusinessSystem {
     }
 
     public void update4WX() {
-        String baby_updatetime = KeyChainUtil.get().getKeyChain("baby_updatetime");
+        String baby_updatetime = BBKeyChainUtil.getKeyChain("baby_updatetime");
         if ("".equals(baby_updatetime)){
             baby_updatetime = "0";
         }
-        String timetable_updatetime = KeyChainUtil.get().getKeyChain("timetable_updatetime");
+        String timetable_updatetime = BBKeyChainUtil.getKeyChain("timetable_updatetime");
         if ("".equals(timetable_updatetime)){
             timetable_updatetime = "0";
         }
         WXManager.get().postBabyinfo(url4Update, App.dsn, baby_updatetime,
-                KeyChainUtil.get().getKeyChain("PCData_Sex"),
-                KeyChainUtil.get().getKeyChain("PCData_Birthday"),
-                KeyChainUtil.get().getKeyChain("nickname"),timetable_updatetime,
-                KeyChainUtil.get().getKeyChain("isOpen"),
-                KeyChainUtil.get().getKeyChain("sleepTime"),
-                KeyChainUtil.get().getKeyChain("wakeTime"),
-                KeyChainUtil.get().getKeyChain("restTime_new")).enqueue(new BBCallback<BabyinfoBean>() {
+                BBKeyChainUtil.getKeyChain("PCData_Sex"),
+                BBKeyChainUtil.getKeyChain("PCData_Birthday"),
+                BBKeyChainUtil.getKeyChain("nickname"),timetable_updatetime,
+                BBKeyChainUtil.getKeyChain("isOpen"),
+                BBKeyChainUtil.getKeyChain("sleepTime"),
+                BBKeyChainUtil.getKeyChain("wakeTime"),
+                BBKeyChainUtil.getKeyChain("restTime_new")).enqueue(new BBCallback<BabyinfoBean>() {
             @Override
             public void onSuccess(Call<BabyinfoBean> call, Response<BabyinfoBean> response) {
                 String device_status = response.body().getDeviceStatus();
                 if ("0".equals(device_status)) {
-                    KeyChainUtil.get().setKeyChain("bind_success","0");
+                    BBKeyChainUtil.setKeyChain("bind_success","0");
                 } else if ("1".equals(device_status)) {
                     String baby_status = response.body().getBabyStatus();
                     if ("2".equals(baby_status)) {
@@ -318,7 +317,7 @@ public class WXBusinessSystem {
 
     private RelativeLayout.LayoutParams getWXWebViewParams(int x, int y, int w, int h){
         RelativeLayout.LayoutParams params;
-        if (App.get().u3d) {//3D渲染
+        if (App.get().isUnity) {//3D渲染
             this.screenHight = h;
             this.screenWidth = w;
             params = new RelativeLayout.LayoutParams(
