@@ -131,6 +131,7 @@ public class App extends Application {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             addActivity(activity);
+            curAct = activity;
         }
 
         @Override
