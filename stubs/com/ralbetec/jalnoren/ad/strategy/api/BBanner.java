@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,7 +15,8 @@ import com.ralbetec.jalnoren.ad.core.BAdInfo;
 
 /**
  * Ad SDK stand-in (an ad service, not rebuilt here): a banner is a plain blue view reading "Ad"
- * with a "Close" tab. It loads at once, reports show, click, fail and close to its listener.
+ * with a "Close" tab. It loads at once and reports show (once laid out), click, fail and close to
+ * its listener.
  */
 public class BBanner {
 
@@ -61,8 +63,14 @@ public class BBanner {
             adView.setOnClickListener(v -> listener.onClick(info));
         }
         detach();
+        adView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                listener.onShow(info);
+            }
+        });
         container.addView(adView, new ViewGroup.LayoutParams(-1, -1));
-        listener.onShow(info);
     }
 
     public void destroy() {
