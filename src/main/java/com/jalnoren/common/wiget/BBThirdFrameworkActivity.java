@@ -313,37 +313,20 @@ public abstract class BBThirdFrameworkActivity extends Activity {
     private void addLeftBord(LinearLayout rootview) {
         // 获取分辨率对象
         DisplayMetrics dm = new DisplayMetrics();
-        // The bar size follows the SCREEN_PROTRAIT flag, not layoutType. Landscape gives half the
-        // horizontal gap by glvHeight, e.g. 100 x 720 for 1280x720. Portrait gives glvWidth by
-        // half the vertical gap.
+        // Only the side-by-side layout (layoutType 0) adds this bar, whatever SCREEN_PROTRAIT says:
+        // half the horizontal gap by glvHeight, e.g. 100 x 720 for 1280x720.
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // 拿到屏幕宽高
         int screenWidth = dm.widthPixels, screenHeight = dm.heightPixels;
 
-        // 横竖屏标记
-        boolean SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S("SCREEN_PROTRAIT");
-
-        // 说明是竖屏，border 左右铺满，top，bord竖直均分填充空白区域
-        if (SCREEN_PROTRAIT) {
-            // left
-            if (FrameType.EMPTY == leftFrameType) {
-                rootview.addView(createBoard(0, 0, /*width*/ glvWidth, /*height*/ (screenHeight - glvHeight) / 2, null));
-            } else if (FrameType.ASSERT == leftFrameType) {
-                rootview.addView(createBoard(0, 0, glvWidth, (screenHeight - glvHeight) / 2, (String) lfr));
-            } else if (FrameType.DRAWABLE == leftFrameType) {
-                rootview.addView(createBoard(0, 0, glvWidth, (screenHeight - glvHeight) / 2, ((Integer) lfr).intValue()));
-            }
-        } else {
-            // 说明是横屏，border top bord 均匀分布素有空白
-            // left
-            if (FrameType.EMPTY == leftFrameType) {
-                rootview.addView(createBoard(0, 0, /*width*/ (screenWidth - glvWidth) / 2, /*height*/ glvHeight, null));
-            } else if (FrameType.ASSERT == leftFrameType) {
-                rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, (String) lfr));
-            } else if (FrameType.DRAWABLE == leftFrameType) {
-                rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, ((Integer) lfr).intValue()));
-            }
+        // left
+        if (FrameType.EMPTY == leftFrameType) {
+            rootview.addView(createBoard(0, 0, /*width*/ (screenWidth - glvWidth) / 2, /*height*/ glvHeight, null));
+        } else if (FrameType.ASSERT == leftFrameType) {
+            rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, (String) lfr));
+        } else if (FrameType.DRAWABLE == leftFrameType) {
+            rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, ((Integer) lfr).intValue()));
         }
     }
 
@@ -362,29 +345,13 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         // 拿到屏幕宽高
         int screenWidth = dm.widthPixels, screenHeight = dm.heightPixels;
 
-        // 横竖屏标记
-        boolean SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S("SCREEN_PROTRAIT");
-
-        // 说明是竖屏，border 左右铺满，top，bord竖直均分填充空白区域
-        if (SCREEN_PROTRAIT) {
-            // right
-            if (FrameType.EMPTY == rightFrameType) {
-                rootview.addView(createBoard(0, 0, /*width*/ glvWidth, /*height*/ (screenHeight - glvHeight) / 2, null));
-            } else if (FrameType.ASSERT == rightFrameType) {
-                rootview.addView(createBoard(0, 0, glvWidth, (screenHeight - glvHeight) / 2, (String) rfr));
-            } else if (FrameType.DRAWABLE == rightFrameType) {
-                rootview.addView(createBoard(0, 0, glvWidth, (screenHeight - glvHeight) / 2, ((Integer) rfr).intValue()));
-            }
-        } else {
-            // 说明是横屏，border top bord 均匀分布素有空白
-            // right
-            if (FrameType.EMPTY == rightFrameType) {
-                rootview.addView(createBoard(0, 0, /*width*/ (screenWidth - glvWidth) / 2, /*height*/ glvHeight, null));
-            } else if (FrameType.ASSERT == rightFrameType) {
-                rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, (String) rfr));
-            } else if (FrameType.DRAWABLE == rightFrameType) {
-                rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, ((Integer) rfr).intValue()));
-            }
+        // right
+        if (FrameType.EMPTY == rightFrameType) {
+            rootview.addView(createBoard(0, 0, /*width*/ (screenWidth - glvWidth) / 2, /*height*/ glvHeight, null));
+        } else if (FrameType.ASSERT == rightFrameType) {
+            rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, (String) rfr));
+        } else if (FrameType.DRAWABLE == rightFrameType) {
+            rootview.addView(createBoard(0, 0, (screenWidth - glvWidth) / 2, glvHeight, ((Integer) rfr).intValue()));
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +103,16 @@ public class StartTest {
         assertSize(root.getChildAt(1), 720, 1080);
         assertSize(root.getChildAt(2), 720, 100);
         assertTrue(App.get().isScreenVertical);
+
+        // a portrait game on a wider screen takes the side-band branch
+        RuntimeEnvironment.setQualifiers("w384dp-h512dp-port-xhdpi");
+        root = start(null);
+        assertEquals(LinearLayout.HORIZONTAL, root.getOrientation());
+        assertSize(root.getChildAt(0), 42, 1024);
+        assertSize(root.getChildAt(1), 682, 1024);
+        assertEquals(42, root.getChildAt(1).getLeft());
+        assertSize(root.getChildAt(2), 42, 1024);
+        assertEquals(42, (int) App.get().gameLeft);
     }
 
     @Test
