@@ -11,6 +11,7 @@ import android.util.Size;
 
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bbmodule.utils.frameworkutils.ReflectFrameworkConstUtil;
+import com.jalnoren.config.ConfigManager;
 import com.jalnoren.plugin.adbase.AdBaseManager;
 import com.jalnoren.plugin.gdtnative.PluginGdtNative;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * The application: reads the settings, keeps the live activities and starts the modules, the
- * plug-ins and the ad base.
+ * plug-ins, the config centre's entries and the ad base.
  */
 public class App extends Application {
 
@@ -91,6 +92,7 @@ public class App extends Application {
             plugin.onCreate();
         }
 
+        ConfigManager.getInstance().init(this);
         AdBaseManager.INSTANCE.init();
     }
 

@@ -1,8 +1,12 @@
 package com.jalnoren.config;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.jalnoren.bean.CommonConfig;
 import com.jalnoren.utils.SpUtil;
+import com.standin.configcenter.ConfigCenter;
 
 /**
  * 配置中台：每个 key 的配置以 JSON 保存，读取时用 Gson 解析
@@ -16,6 +20,12 @@ public class ConfigManager {
 
     public static ConfigManager getInstance() {
         return INSTANCE;
+    }
+
+    /** 启动时向配置中台获取 app 读取的配置，逐个保存 */
+    public void init(Context context) {
+        ConfigCenter.getConfigs(context, new String[]{ConfigConstants.REMOVE_AD_ENTRY, CommonConfig.KEY},
+                this::saveConfig);
     }
 
     /** 保存配置中台下发的 key 的 JSON */

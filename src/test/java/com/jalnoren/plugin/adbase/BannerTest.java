@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.jalnoren.app.App;
 import com.jalnoren.base.ConstTag;
+import com.jalnoren.bean.CommonConfig;
 import com.jalnoren.bean.RemoveAdEntryConfigBean;
 import com.jalnoren.config.ConfigManager;
 import com.jalnoren.plugins.ad.AdManager;
@@ -23,6 +24,7 @@ import com.ralbetec.jalnoren.baseservice.AppModuleManager;
 import com.ralbetec.jalnoren.town.MainActivity;
 import com.standin.analytics.EventRecorder;
 import com.standin.billing.BillingService;
+import com.standin.configcenter.ConfigCenter;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -136,7 +138,9 @@ public class BannerTest {
 
     @Test
     public void entryShowsOnFilledBannerAndOffersRemoveAds() {
-        showWithEntry("{\"bannerRight\":{\"isShow\":true,\"showType\":100,\"entryImage\":\"\"}}");
+        // the data file's bannerRight shows the entry
+        assertTrue(AdManager.INSTANCE.getBannerSplash().showBanner(main));
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, entry().getVisibility());
         assertNotNull(entry().getDrawable());
         assertNull(entry().getTag());
@@ -182,21 +186,25 @@ public class BannerTest {
     }
 
     @Test
-    public void configCentreSectionsAndShowTypes() {
-        RemoveAdEntryConfigBean none = RemoveAdEntryConfigBean.Companion.create();
-        assertNull(none.getBannerRight());
-        assertNull(none.getInsertAfterDialog());
+    public void startStoresConfigCentreEntries() {
+        // the data file's entries, asked for and stored at the app's start
+        RemoveAdEntryConfigBean entry = RemoveAdEntryConfigBean.Companion.create();
+        assertTrue(entry.getWelcomeRight().isShow());
+        assertTrue(entry.getBannerRight().isShow());
+        assertEquals(2, entry.getInsertAfterDialog().getShowLimit());
+        assertEquals(10, entry.getRewardRemoveAd().getExemptTime());
+        assertFalse(CommonConfig.get().interstitialEnableLoadingEnd);
 
-        ConfigManager.getInstance().saveConfig("matrix_Remove_Ad_Entry",
-                "{\"insertAfterDialog\":{\"isShow\":true,\"showType\":200,\"showLimit\":2},\"rewardRemoveAd\":{}}");
-        RemoveAdEntryConfigBean stored = RemoveAdEntryConfigBean.Companion.create();
-        assertTrue(stored.getInsertAfterDialog().isShow());
-        assertEquals(2, stored.getInsertAfterDialog().getShowLimit());
-        assertEquals(2, stored.getRewardRemoveAd().getCumulativeNum());
-        assertNull(stored.getWelcomeRight());
-
-        ConfigManager.getInstance().saveConfig("matrix_Remove_Ad_Entry", "{\"insertAfterDialog\":[");
-        assertNull(RemoveAdEntryConfigBean.Companion.create().getInsertAfterDialog());
+        try {
+            ConfigCenter.ENTRIES.put(CommonConfig.KEY, "{\"interstitialEnableLoadingEnd\":true}");
+            ConfigCenter.ENTRIES.put("matrix_Remove_Ad_Entry", "{\"insertAfterDialog\":[");
+            ConfigManager.getInstance().init(App.get());
+            ShadowLooper.idleMainLooper();
+            assertTrue(CommonConfig.get().interstitialEnableLoadingEnd);
+            assertNull(RemoveAdEntryConfigBean.Companion.create().getInsertAfterDialog());
+        } finally {
+            ConfigCenter.ENTRIES.clear();
+        }
 
         assertEquals("弹窗", RemoveAdEntryConfigBean.ShowType.Companion.mapTag(100));
         assertEquals("内购商城", RemoveAdEntryConfigBean.ShowType.Companion.mapTag(200));

@@ -47,8 +47,6 @@ public class AdBridgeTest {
     @Before
     public void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConfigManager.getInstance().saveConfig("matrix_Remove_Ad_Entry",
-                "{\"insertAfterDialog\":{\"isShow\":true,\"showType\":200,\"showLimit\":2}}");
     }
 
     @After
@@ -132,6 +130,7 @@ public class AdBridgeTest {
 
     @Test
     public void offerComesTwiceADayAndAgainTheNextDay() {
+        // the data file's insertAfterDialog: shown, showLimit 2
         assertTrue(closeOne());
         assertTrue(closeOne());
         assertFalse(closeOne());
