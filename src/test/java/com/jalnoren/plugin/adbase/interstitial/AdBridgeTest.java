@@ -90,6 +90,8 @@ public class AdBridgeTest {
     @Test
     public void loadingPageShowsAdAfter2sAndOffersRemoveAdsWhenItCloses() {
         AdBridgeActivity page = open(true);
+        // the game shows through the page's window
+        assertTrue(page.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         ViewGroup parent = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         View loading = parent.getChildAt(0);
         assertTrue(loading instanceof BBLoadingLayout);
