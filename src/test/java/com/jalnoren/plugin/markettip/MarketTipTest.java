@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -129,6 +130,9 @@ public class MarketTipTest {
     public void unknownChannelGetsOnlyBackgroundButtonAndMask() {
         MarketTipActivity page = open("A999", "0").get();
         assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, params(page, R.id.iv_icon).width);
+        // the default icon shows at its own size
+        ShadowLooper.idleMainLooper();
+        assertEquals(192, page.findViewById(R.id.iv_icon).getWidth());
         assertNotNull(((ImageView) page.findViewById(R.id.iv_install)).getDrawable());
         assertNotNull(((ImageView) page.findViewById(R.id.iv_bottom_view_mask)).getDrawable());
         assertNotNull(((ImageView) page.findViewById(R.id.iv_bg)).getDrawable());
@@ -149,5 +153,11 @@ public class MarketTipTest {
         MarketTipActivity other = open("A016", "1").get();
         other.onConfigurationChanged(landscape);
         assertEquals(513, params(other, R.id.iv_install).width);
+
+        // started while the screen is in landscape: laid out as after a rotation
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+        MarketTipActivity landscapeStart = open("A023", "1").get();
+        assertEquals(440, params(landscapeStart, R.id.iv_install).width);
+        assertEquals(383, params(landscapeStart, R.id.iv_toot_tip_animation).leftMargin);
     }
 }

@@ -121,6 +121,8 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
 
         (ivTootTipAnimation!!.drawable as AnimationDrawable).start()
 
+        // A023 follows the sensor, so it starts from the screen's current orientation.
+        if (isSpecialChannel()) orientation = resources.configuration.orientation
         // Runs last, after every view has been looked up in initData.
         updateLayoutForOrientation(orientation)
     }

@@ -51,7 +51,7 @@ public class UmpConsentManager {
         return ConsentService.isPrivacyOptionsRequired();
     }
 
-    /** While an age page or a form is up, the game's sound stays paused. */
+    /** While an age page or a form is up, the app's own sound (SoundUtil) stays paused. */
     public boolean shouldPauseSound() {
         return verifying || formShowing;
     }
