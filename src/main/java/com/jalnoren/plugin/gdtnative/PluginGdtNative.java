@@ -73,15 +73,20 @@ public class PluginGdtNative extends BasePlugin implements BannerAdManager.AdCal
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 8453 and 8461 are the request codes used by loadBanner and loadOpenScreen. On a grant,
-        // only the open screen is reloaded, and loadOpenScreen then asks for the next missing
-        // permission if any.
+        // the loads of onCreate run again, and they ask for the next missing permission if any.
         if (requestCode == 8453) {
             if (PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                loadOpenScreen();
+                loadBanner();
+                if (AdUtils.isOpenScreenEnabled()) {
+                    loadOpenScreen();
+                }
             }
         } else if (requestCode == 8461) {
             if (PermissionUtils.hasPermission("android.permission.READ_PHONE_STATE")) {
-                loadOpenScreen();
+                loadBanner();
+                if (AdUtils.isOpenScreenEnabled()) {
+                    loadOpenScreen();
+                }
             }
         }
     }

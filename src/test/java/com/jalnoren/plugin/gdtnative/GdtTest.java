@@ -79,8 +79,19 @@ public class GdtTest {
         shadowOf(App.get()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(8453, request.requestedPermissions, new int[]{0});
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("open_screen_request", PluginGdtNative.START_UP_STR), EventRecorder.EVENTS.get(0));
+        assertTrue(EventRecorder.EVENTS.contains(Arrays.asList("open_screen_request", PluginGdtNative.START_UP_STR)));
         assertTrue(plugin.isOpenScreenReady());
+        assertTrue(plugin.addBanner(Gravity.BOTTOM));
+    }
+
+    @Test
+    public void grantWithOpenScreenOffLoadsOnlyBanner() {
+        App.get().config.putBoolean("OPEN_SCREEN", false);
+        shadowOf(App.get()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(8453, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        ShadowLooper.idleMainLooper();
+        assertFalse(plugin.isOpenScreenReady());
+        assertTrue(plugin.addBanner(Gravity.BOTTOM));
     }
 
     @Test
