@@ -33,9 +33,10 @@ public class BBPlatformRequestObserver extends BBResponseObserver<String> {
         if (TextUtils.isEmpty(platform) || TextUtils.isEmpty(callbackMethod)) {
             return;
         }
-        // Platform "2" gets the result parsed as JSON and nested under callbackKey. If the result
-        // is not valid JSON, the failure path sends a status "-1" body instead.
-        if (TextUtils.equals(platform, "2")) {
+        // Platform "2" with a callback key gets the result parsed as JSON and nested under
+        // callbackKey. If the result is not valid JSON, the failure path sends a status "-1" body
+        // instead.
+        if (TextUtils.equals(platform, "2") && callbackKey != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(callbackKey, new JSONObject(result));

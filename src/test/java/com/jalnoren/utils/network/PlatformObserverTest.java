@@ -116,6 +116,7 @@ public class PlatformObserverTest {
         run("text", null, "OnResult", "data");
         run("text", "1", "", "data");
         run("error", "", "OnResult", "data");
+        run("text", "2", "OnResult", null);
         assertTrue(UnityPlayer.RECEIVED.isEmpty());
     }
 }
