@@ -112,6 +112,11 @@ public class MarketTipTest {
         assertNotNull(player(controller.get()));
         controller.pause();
         assertNull(player(controller.get()));
+
+        // closed before the delayed start: no player is left behind
+        controller = create("A004", "2").start().resume().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNull(player(controller.get()));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.ralbetec.jalnoren.utils.HandlerUtil
 class MarketTipActivity : BaseActivity(), View.OnClickListener {
     private val TAG = "PluginMarketTip"
     private var mPlayer: MediaPlayer? = null
+    private var playTask: Runnable? = null
     private var appKey = ""
     private var appName = ""
     private var adPlace = "0"
@@ -91,10 +92,11 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
         )
 
         //处理音乐播放
-        HandlerUtil.postTaskDelay({
+        playTask = Runnable {
             mPlayer = MediaPlayer.create(this@MarketTipActivity, R.raw.markettip_tip)
             if (mPlayer != null) mPlayer?.start()
-        }, 500)
+        }
+        HandlerUtil.postTaskDelay(playTask, 500)
 
         //UI数据
         ivBackground = findView(R.id.iv_bg) as ImageView
@@ -144,6 +146,14 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        releasePlayer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A pause in the first half second comes before the delayed start, so the start is
+        // cancelled and any player it made is released here.
+        HandlerUtil.cancel(playTask)
         releasePlayer()
     }
 
