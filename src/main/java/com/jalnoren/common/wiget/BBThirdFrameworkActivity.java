@@ -19,6 +19,9 @@ import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.utils.BBResources;
 import com.jalnoren.bbmodule.utils.frameworkutils.ReflectFrameworkConstUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Base activity that scales the game view to a fixed base size, keeping its aspect ratio. It fills
  * the leftover bands with frame images and asks before quitting on back.
@@ -460,8 +463,13 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bm = BitmapFactory.decodeStream(this.getResources().openRawResource(
-                BBResources.getIdentifier(this, bgRes, "drawable")), null, opt);
+        Bitmap bm = null;
+        try (InputStream in = this.getResources().openRawResource(
+                BBResources.getIdentifier(this, bgRes, "drawable"))) {
+            bm = BitmapFactory.decodeStream(in, null, opt);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         leftBordImg.setBackgroundDrawable(bd);
 

@@ -96,6 +96,9 @@ public class WXBusinessSystem {
             App.get().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mWebView != null) {
+                        return;
+                    }
                     if (webViewLayout == null) {
                         webViewLayout = new RelativeLayout(App.get().mainActivity);
                         layoutParams = new RelativeLayout.LayoutParams(
@@ -133,9 +136,13 @@ public class WXBusinessSystem {
             App.get().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mWebView == null) {
+                        return;
+                    }
                     webViewLayout.removeView(mWebView);
                     mWebView.clearHistory();
                     mWebView.clearCache(true);
+                    mWebView.destroy();
                     mWebView = null;
                 }
             });
@@ -151,6 +158,9 @@ public class WXBusinessSystem {
             App.get().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (imageLayout != null) {
+                        return;
+                    }
                     if (webViewLayout == null){
                         webViewLayout = new RelativeLayout(App.get().mainActivity);
                         layoutParams = new RelativeLayout.LayoutParams(
@@ -180,6 +190,9 @@ public class WXBusinessSystem {
             App.get().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (imageLayout == null) {
+                        return;
+                    }
                     webViewLayout.removeView(imageLayout);
                     imageLayout.removeView(mImageView);
                     imageLayout = null;

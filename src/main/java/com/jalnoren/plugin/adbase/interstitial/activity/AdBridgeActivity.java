@@ -225,6 +225,7 @@ public class AdBridgeActivity extends BaseActivity implements InterstitialPageLi
         }
         if (App.get().isScreenVertical) {
             removeAdEntryLog("dealShowRemoveAds, 竖屏，不展示");
+            return;
         } else {
             RemoveAdsPao.INSTANCE.showWithConfig(showType, true);
         }

@@ -95,6 +95,7 @@ public class MultiVerifyViewModel extends AndroidViewModel {
             minIndex = 16;
             maxNNumber = 3;
         }
+        candidateIndexes.clear();
         for (int i = minIndex; i <= maxIndex; i++) {
             //求一元二次方程的根
             int tempCount = (int) (Math.sqrt(i * 2) + 0.5);
@@ -111,7 +112,7 @@ public class MultiVerifyViewModel extends AndroidViewModel {
             // Mode 2 starts at row 6 (index 16) and also drops pairs with m up to 3, so both
             // numbers are at least 4.
             if (!(mode == 2 && currentNumber <= maxNNumber)) {
-                // Appends to whatever the list already holds; the list is not cleared here.
+                // The list was cleared above, so it holds only this mode's candidates.
                 candidateIndexes.add(i);
             }
         }
