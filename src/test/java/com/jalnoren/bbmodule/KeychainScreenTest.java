@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J4-J7: keychain file, string swap, Const reader and ScreenLayout, from the running app. */
+/** Keychain file, string swap, Const reader and ScreenLayout, from the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class KeychainScreenTest {
 

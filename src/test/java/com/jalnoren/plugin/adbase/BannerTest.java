@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** J8, J9, J21, J22: the splash banner, its remove-ads entry, the config centre and ConstTag. */
+/** The splash banner, its remove-ads entry, the config centre and ConstTag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class BannerTest {

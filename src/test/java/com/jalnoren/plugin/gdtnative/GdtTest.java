@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16-J17: the GDT banner and open screen. */
+/** The GDT banner and open screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GdtTest {
 

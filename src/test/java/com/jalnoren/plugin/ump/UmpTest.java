@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-/** J13-J14: the consent module and its age pages. */
+/** The consent module and its age pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
 public class UmpTest {

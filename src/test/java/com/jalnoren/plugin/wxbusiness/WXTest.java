@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.function.Predicate;
 
-/** J18-J19: the WX bind view and the baby-info sync with the bind server. */
+/** The WX bind view and the baby-info sync with the bind server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class WXTest {

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observer;
 
-/** J11-J12: the purchases module and the remove-ads facade, from the app's start. */
+/** The purchases module and the remove-ads facade, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 

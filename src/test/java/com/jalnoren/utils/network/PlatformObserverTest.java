@@ -26,7 +26,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-/** J20: the platform request observer on real retrofit calls against a local server. */
+/** The platform request observer on real retrofit calls against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformObserverTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1-J3: the app's start, the quit dialog and the game canvas between its frame bands. */
+/** The app's start, the quit dialog and the game canvas between its frame bands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class StartTest {

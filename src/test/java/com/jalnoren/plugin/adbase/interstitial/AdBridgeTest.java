@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J10: the interstitial bridge page and the remove-ads offer after it. */
+/** The interstitial bridge page and the remove-ads offer after it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class AdBridgeTest {
