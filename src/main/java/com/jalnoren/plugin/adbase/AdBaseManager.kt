@@ -13,6 +13,6 @@ object AdBaseManager {
     var adPlacementMap: MutableMap<Int?, AdPlacement?>? = null
 
     fun init() {
-        BAdSdk.getAdConfigs(intArrayOf(AdManager.BANNER_SPLASH_ID), AdBaseManagerInit5Listener())
+        BAdSdk.getAdConfigs(intArrayOf(AdManager.BANNER_SPLASH_ID), AdPlacementConfigsListener())
     }
 }

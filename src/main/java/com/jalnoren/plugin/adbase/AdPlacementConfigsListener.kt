@@ -8,8 +8,8 @@ import com.ralbetec.jalnoren.ad.strategy.api.BAdConfigsListener
 import com.ralbetec.jalnoren.ad.strategy.api.BPlacementConfig
 import com.ralbetec.jalnoren.base.BBHelper
 
-/** 5.获取广告位配置 */
-internal class AdBaseManagerInit5Listener : BAdConfigsListener {
+/** 获取广告位配置 */
+internal class AdPlacementConfigsListener : BAdConfigsListener {
 
     override fun success(
         bPlacementConfigMap: MutableMap<Int?, BPlacementConfig?>?,
