@@ -1,5 +1,6 @@
 package com.jalnoren.bean
 
+import com.jalnoren.config.ConfigConstants
 import com.jalnoren.config.ConfigManager
 
 /**
@@ -63,7 +64,7 @@ class RemoveAdEntryConfigBean {
          */
         fun create(): RemoveAdEntryConfigBean {
             return ConfigManager.getInstance().getConfig(
-                "matrix_Remove_Ad_Entry",
+                ConfigConstants.REMOVE_AD_ENTRY,
                 RemoveAdEntryConfigBean(),
                 RemoveAdEntryConfigBean::class.java,
             )

@@ -53,7 +53,7 @@ object RemoveAdsPao {
     }
 
     fun showLog(msg: String) {
-        ConstTag.log("remove_ad_entry_tag", msg)
+        ConstTag.log(ConstTag.remove_ad_entry, msg)
     }
 
     /**
@@ -67,7 +67,7 @@ object RemoveAdsPao {
         // Every branch that cannot open its own entry ends in show(), so the user always reaches
         // some remove-ads path.
         when (showType) {
-            200 -> {
+            RemoveAdEntryConfigBean.ShowType.SHOP -> {
                 if (ShopPao.hasShop()) {
                     ShopPao.openShop(App.get().curAct, IShop.ShopInfoBean())
                 } else {
@@ -76,8 +76,8 @@ object RemoveAdsPao {
                 }
             }
 
-            // Type 300 always falls back to show().
-            300 -> {
+            // The subscription type always falls back to show().
+            RemoveAdEntryConfigBean.ShowType.SUBSCRIPTION -> {
                 showLog("订阅插件，不存在")
                 show()
             }

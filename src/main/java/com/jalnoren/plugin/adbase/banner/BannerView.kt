@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import com.jalnoren.base.ConstTag
 import com.jalnoren.bean.RemoveAdEntryConfigBean
 import com.jalnoren.managers.BBImageLoader
+import com.jalnoren.plugins.ad.AdManager
 import com.jalnoren.plugin.adbase.R
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao
 import com.jalnoren.plugins.pao.RemoveAdsPao
@@ -63,7 +64,7 @@ class BannerView {
         // Placement 70 always uses the splash layout whatever the orientation. Otherwise landscape
         // takes the horizontal layout, and any other orientation takes the _v layout.
         view = when {
-            placementId == 70 -> {
+            placementId == AdManager.BANNER_SPLASH_ID -> {
                 View.inflate(activity, R.layout.adbase_view_banner_splash, null) as RelativeLayout
             }
             orientation == Configuration.ORIENTATION_LANDSCAPE -> {
@@ -81,16 +82,16 @@ class BannerView {
             val closeView = view?.findViewById<ImageView>(R.id.admanager_fl_vip_close)
             closeView?.let {
                 //图标 有的话设置 没有显示默认图片
-                var price = bannerRightConfigBean.entryImage.takeIf { p ->
+                var imageUrl = bannerRightConfigBean.entryImage.takeIf { p ->
                     p != null
                 } ?: ""
                 // A null entryImage becomes "", so a missing or empty image uses the bundled
                 // drawable. That drawable is also the placeholder and error image, so a failed
                 // load looks the same.
-                if (price.isEmpty()) {
+                if (imageUrl.isEmpty()) {
                     it.setImageResource(R.drawable.adbase_remove_ads_enter)
                 } else {
-                    BBImageLoader.loadImage(it, price, ImageLoadConfig.Builder().setPlaceHolderResId(R.drawable.adbase_remove_ads_enter).setErrorResId(R.drawable.adbase_remove_ads_enter).build())
+                    BBImageLoader.loadImage(it, imageUrl, ImageLoadConfig.Builder().setPlaceHolderResId(R.drawable.adbase_remove_ads_enter).setErrorResId(R.drawable.adbase_remove_ads_enter).build())
                 }
                 it.setOnTouchListener(BBAnimatorUtil.OnScaleAndSoundTouchListener())
                 it.setOnClickListener {
@@ -163,9 +164,9 @@ class BannerView {
                                     removeAdEnterView?.visibility = View.GONE
                                     showLog("不展示去广告入口")
                                 } else {
-                                    // For VIP subscribers only showType 100 or 300 hides the
-                                    // entry; any other type still shows it.
-                                    if (GooglePlayPurchasesPao.isSubscribeVip() && (bannerRightConfigBean.showType == 100 || bannerRightConfigBean.showType == 300)) {
+                                    // For VIP subscribers only the dialog or subscription type
+                                    // hides the entry; any other type still shows it.
+                                    if (GooglePlayPurchasesPao.isSubscribeVip() && (bannerRightConfigBean.showType == RemoveAdEntryConfigBean.ShowType.DIALOG || bannerRightConfigBean.showType == RemoveAdEntryConfigBean.ShowType.SUBSCRIPTION)) {
                                         removeAdEnterView?.visibility = View.GONE
                                         showLog("不展示去广告入口")
                                     } else {
@@ -230,7 +231,7 @@ class BannerView {
      */
     private fun showLog(msg: String) {
         if (BBHelper.isDebug()) {
-            ConstTag.log("remove_ad_entry_tag", msg, "banner")
+            ConstTag.log(ConstTag.remove_ad_entry, msg, "banner")
         }
     }
 

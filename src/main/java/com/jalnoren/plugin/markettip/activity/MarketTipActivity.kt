@@ -265,16 +265,16 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
 
     private fun layoutChannelA016() {
         setViewSizeAndMargins(ivIcon, 232f, 232f, 0f, 152f)
-        addRule(ivIcon, RelativeLayout.CENTER_HORIZONTAL, -1)
+        addRule(ivIcon, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         tvAppName!!.setTextColor(Color.WHITE)
         setViewSizeAndMargins(tvAppName, 0f, 60f, 0f, 412f)
         setScaledTextSize(tvAppName, 42)
-        addRule(tvAppName, RelativeLayout.CENTER_HORIZONTAL, -1)
+        addRule(tvAppName, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         tvAppName!!.gravity = Gravity.CENTER
         setViewSize(rlBottomFrame, 0f, 154f)
-        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewSize(ivInstall, 770f, 116f)
-        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewLayout(ivTootTipAnimation, 430f, 380f, 115f, 0f, 0f, 70f)
     }
 
@@ -284,24 +284,24 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
         setViewSizeAndMargins(tvAppName, 0f, 60f, 290f, 236f)
         setScaledTextSize(tvAppName, 42)
         setViewSize(rlBottomFrame, 0f, 162f)
-        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewSize(ivInstall, 720f, 116f)
-        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewLayout(ivTootTipAnimation, 430f, 380f, 115f, 0f, 0f, 67f)
     }
 
     private fun layoutChannelA004() {
         setViewSizeAndMargins(ivIcon, 192f, 192f, 0f, 354f)
-        addRule(ivIcon, RelativeLayout.CENTER_HORIZONTAL, -1)
+        addRule(ivIcon, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         tvAppName!!.setTextColor(Color.BLACK)
         setViewSizeAndMargins(tvAppName, 0f, 60f, 0f, 580f)
         setScaledTextSize(tvAppName, 42)
-        addRule(tvAppName, RelativeLayout.CENTER_HORIZONTAL, -1)
+        addRule(tvAppName, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         tvAppName!!.gravity = Gravity.CENTER
         setViewSize(rlBottomFrame, 0f, 198f)
-        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewSize(ivInstall, 1010f, 118f)
-        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewLayout(ivTootTipAnimation, 430f, 380f, 155f, 0f, 0f, 91f)
     }
 
@@ -311,19 +311,19 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
         setViewSizeAndMargins(tvAppName, 0f, 60f, 290f, 214f)
         setScaledTextSize(tvAppName, 42)
         setViewSize(rlBottomFrame, 0f, 152f)
-        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewSize(ivInstall, 816f, 106f)
-        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewLayout(ivTootTipAnimation, 430f, 380f, 115f, 0f, 0f, 67f)
     }
 
     private fun layoutChannelA022() {
         setViewSizeAndMargins(ivIcon, 234f, 234f, 0f, 411f)
-        addRule(ivIcon, RelativeLayout.CENTER_HORIZONTAL, -1)
+        addRule(ivIcon, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         tvAppName!!.setTextColor(Color.BLACK)
         setViewSizeAndMargins(tvAppName, 0f, 60f, 0f, 680f)
         setScaledTextSize(tvAppName, 42)
-        addRule(tvAppName, RelativeLayout.CENTER_HORIZONTAL, -1)
+        addRule(tvAppName, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         tvAppName!!.gravity = Gravity.CENTER
         // Unlike the other channels, this one places the bottom frame and animation by top margins
         // only, not by aligning to the parent bottom.
@@ -338,9 +338,9 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
         setViewSizeAndMargins(tvAppName, 0f, 60f, 296f, 196f)
         setScaledTextSize(tvAppName, 42)
         setViewSize(rlBottomFrame, 0f, 146f)
-        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewSize(ivInstall, 600f, 90f)
-        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewLayout(ivTootTipAnimation, 430f, 380f, 115f, 0f, 0f, 67f)
     }
 
@@ -350,9 +350,9 @@ class MarketTipActivity : BaseActivity(), View.OnClickListener {
         setViewSizeAndMargins(tvAppName, 0f, 60f, 296f, 196f)
         setScaledTextSize(tvAppName, 42)
         setViewSize(rlBottomFrame, 0f, 146f)
-        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(rlBottomFrame, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         setViewSize(ivInstall, 660f, 90f)
-        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        addRule(ivTootTipAnimation, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         // Differs from the portrait A023 layout only in button width and animation margins.
         setViewLayout(ivTootTipAnimation, 430f, 380f, 575f, 0f, 0f, 62f)
     }

@@ -3,6 +3,7 @@ package com.jalnoren.plugin.adbase.interstitial.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -97,14 +98,14 @@ public class AdBridgeActivity extends BaseActivity implements InterstitialPageLi
 
         if (intent != null && intent.getBooleanExtra(INTENT_KEY_IS_SHOW_LOADING, false)) {
             loadingLayout = new BBLoadingLayout(this);
-            parentView.addView(loadingLayout, -1, -1);
+            parentView.addView(loadingLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
 
         if (parentView.getChildCount() == 0) {
             View view = new View(this);
-            // Color 0 is fully transparent. The page stays invisible but still receives clicks.
-            view.setBackgroundColor(0);
-            parentView.addView(view, -1, -1);
+            // The page stays invisible but still receives clicks.
+            view.setBackgroundColor(Color.TRANSPARENT);
+            parentView.addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
 
         parentView.setOnClickListener(this::onLoadingClick);
@@ -212,8 +213,8 @@ public class AdBridgeActivity extends BaseActivity implements InterstitialPageLi
         int showType = mInsertAfterDialogConfigBean.getShowType();
         if (GooglePlayPurchasesPao.INSTANCE.isSubscribeVip()) {
             removeAdEntryLog("dealShowRemoveAds, 付费用户");
-            // Subscribed users never get show types 100 or 300.
-            if (showType == 100 || showType == 300) {
+            // Subscribed users never get the dialog or subscription type.
+            if (showType == RemoveAdEntryConfigBean.ShowType.DIALOG || showType == RemoveAdEntryConfigBean.ShowType.SUBSCRIPTION) {
                 removeAdEntryLog("dealShowRemoveAds，该类型不展示，showType=" + showType);
                 return;
             }
@@ -260,7 +261,7 @@ public class AdBridgeActivity extends BaseActivity implements InterstitialPageLi
     }
 
     private void removeAdEntryLog(String s) {
-        ConstTag.INSTANCE.log("remove_ad_entry_tag", s, "插屏");
+        ConstTag.INSTANCE.log(ConstTag.remove_ad_entry, s, "插屏");
     }
 
     /**
