@@ -78,7 +78,7 @@ public class App extends Application {
         channel = config.getString("UMENG_CHANNEL");
         dsn = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         writeSDCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        isScreenVertical = ReflectFrameworkConstUtil.getStaticPropertyB_S("SCREEN_PROTRAIT");
+        isScreenVertical = ReflectFrameworkConstUtil.getStaticPropertyB_S(ReflectFrameworkConstUtil.FILEDNAME_SCREEN_PROTRAIT);
         registerActivityLifecycleCallbacks(new Tracker());
 
         AppModuleManager modules = AppModuleManager.get();

@@ -151,13 +151,13 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         int screenWidth = dm.widthPixels, screenHeight = dm.heightPixels;
 
         // 是否是TV
-        activityIsTVUsed = ReflectFrameworkConstUtil.getStaticPropertyB_S("TV");
+        activityIsTVUsed = ReflectFrameworkConstUtil.getStaticPropertyB_S(ReflectFrameworkConstUtil.FILEDNAME_TV);
 
         // 横竖屏标记
-        SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S("SCREEN_PROTRAIT");
+        SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S(ReflectFrameworkConstUtil.FILEDNAME_SCREEN_PROTRAIT);
 
         // 是否全屏
-        FULL_SCREEN = ReflectFrameworkConstUtil.getStaticPropertyB_S("FULL_SCREEN");
+        FULL_SCREEN = ReflectFrameworkConstUtil.getStaticPropertyB_S(ReflectFrameworkConstUtil.FILEDNAME_FULL_SCREEN);
 
         // 是否全屏
         if (FULL_SCREEN) {
@@ -373,7 +373,7 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         int screenWidth = dm.widthPixels, screenHeight = dm.heightPixels;
 
         // 横竖屏标记
-        boolean SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S("SCREEN_PROTRAIT");
+        boolean SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S(ReflectFrameworkConstUtil.FILEDNAME_SCREEN_PROTRAIT);
 
         // 说明是竖屏，border 左右铺满，top，bord竖直均分填充空白区域
         if (SCREEN_PROTRAIT) {
@@ -413,7 +413,7 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         int screenWidth = dm.widthPixels, screenHeight = dm.heightPixels;
 
         // 横竖屏标记
-        boolean SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S("SCREEN_PROTRAIT");
+        boolean SCREEN_PROTRAIT = ReflectFrameworkConstUtil.getStaticPropertyB_S(ReflectFrameworkConstUtil.FILEDNAME_SCREEN_PROTRAIT);
 
         // 说明是竖屏，border 左右铺满，top，bord竖直均分填充空白区域
         if (SCREEN_PROTRAIT) {
