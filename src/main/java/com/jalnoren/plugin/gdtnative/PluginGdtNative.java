@@ -147,10 +147,10 @@ public class PluginGdtNative extends BasePlugin implements BannerAdManager.AdCal
         bannerIndex++;
 
         View view = View.inflate(App.get(), GdtResources.LayoutRes.layout_gdt_banner, null);
-        AppCompatImageView imageView = (AppCompatImageView) view.findViewById(GdtResources.IdRes.iv_icon);
-        AppCompatImageView closeView = (AppCompatImageView) view.findViewById(GdtResources.IdRes.iv_close);
-        TextView titleView = (TextView) view.findViewById(GdtResources.IdRes.tv_title);
-        TextView contentView = (TextView) view.findViewById(GdtResources.IdRes.tv_des);
+        AppCompatImageView imageView = view.findViewById(GdtResources.IdRes.iv_icon);
+        AppCompatImageView closeView = view.findViewById(GdtResources.IdRes.iv_close);
+        TextView titleView = view.findViewById(GdtResources.IdRes.tv_title);
+        TextView contentView = view.findViewById(GdtResources.IdRes.tv_des);
 
         Glide.with(App.get())
                 .load(bannerItem.getIconUrl())

@@ -71,7 +71,7 @@ public abstract class BaseUmpVerifyActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         //获取年份
-        currentYear = java.util.Calendar.getInstance().get(Calendar.YEAR);
+        currentYear = Calendar.getInstance().get(Calendar.YEAR);
         //接收外部传过来的参数
         age = getIntent().getIntExtra(EXTRA_AGE, 16);
         showClose = getIntent().getBooleanExtra(EXTRA_SHOW_CLOSE, false);

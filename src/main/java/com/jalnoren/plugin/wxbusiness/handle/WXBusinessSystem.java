@@ -77,13 +77,13 @@ public class WXBusinessSystem {
             type = 2;
         }
         String deviceid = UIUtil.getDsn();
-        int i;
+        int hasWeixin;
         if (ApkUtil.isAppInstalled("com.tencent.mm")) {//判断用户是否安装了微信
-            i = 1;
+            hasWeixin = 1;
         } else {
-            i = 0;
+            hasWeixin = 0;
         }
-        return url4WebView + "type/" + type + "/hasweixin/" + i + "/deviceid/" + deviceid;
+        return url4WebView + "type/" + type + "/hasweixin/" + hasWeixin + "/deviceid/" + deviceid;
     }
 
     /**
@@ -343,10 +343,8 @@ public class WXBusinessSystem {
             params = new RelativeLayout
                     .LayoutParams(screenWidth,
                     screenHight);
-            float f = App.get().gameLeft + x;
-            params.leftMargin = (int) f;
-            f = App.get().gameTop + y;
-            params.topMargin = (int) f;
+            params.leftMargin = (int) (App.get().gameLeft + x);
+            params.topMargin = (int) (App.get().gameTop + y);
         }
         return params;
     }
