@@ -146,11 +146,11 @@ public class PluginGdtNative extends BasePlugin implements BannerAdManager.AdCal
         bannerItem = bannerList.get(bannerIndex);
         bannerIndex++;
 
-        View view = View.inflate(App.get(), GdtResources.LayoutRes.layout_gdt_banner, null);
-        AppCompatImageView imageView = view.findViewById(GdtResources.IdRes.iv_icon);
-        AppCompatImageView closeView = view.findViewById(GdtResources.IdRes.iv_close);
-        TextView titleView = view.findViewById(GdtResources.IdRes.tv_title);
-        TextView contentView = view.findViewById(GdtResources.IdRes.tv_des);
+        View view = View.inflate(App.get(), R.layout.layout_gdt_banner, null);
+        AppCompatImageView imageView = view.findViewById(R.id.iv_icon);
+        AppCompatImageView closeView = view.findViewById(R.id.iv_close);
+        TextView titleView = view.findViewById(R.id.tv_title);
+        TextView contentView = view.findViewById(R.id.tv_des);
 
         Glide.with(App.get())
                 .load(bannerItem.getIconUrl())

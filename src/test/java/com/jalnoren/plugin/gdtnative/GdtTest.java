@@ -61,7 +61,7 @@ public class GdtTest {
     }
 
     private String bannerTitle() {
-        return ((TextView) main.findViewById(GdtResources.IdRes.tv_title)).getText().toString();
+        return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
     }
 
     @Test
@@ -109,14 +109,14 @@ public class GdtTest {
         assertEquals("gdt_banner #1", bannerTitle());
 
         // #1 is no app ad: the click goes to the item
-        ((android.view.View) main.findViewById(GdtResources.IdRes.tv_title).getParent()).performClick();
+        ((android.view.View) main.findViewById(R.id.tv_title).getParent()).performClick();
         assertEquals(1, PluginGdtNative.bannerItem.clicks);
 
         for (int i = 2; i < 5; i++) plugin.addBanner(Gravity.BOTTOM);
         assertEquals("gdt_banner #4", bannerTitle());
         assertTrue(plugin.addBanner(Gravity.BOTTOM));
         assertEquals("gdt_banner #0", bannerTitle());
-        ((android.view.View) main.findViewById(GdtResources.IdRes.tv_title).getParent()).performClick();
+        ((android.view.View) main.findViewById(R.id.tv_title).getParent()).performClick();
         Intent confirm = nextPage(main);
         assertEquals(GdtComfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(1, confirm.getIntExtra("AD_TYPE", 0));
@@ -125,8 +125,8 @@ public class GdtTest {
         assertEquals(1, PluginGdtNative.bannerItem.clicks);
         assertTrue(page.isFinishing());
 
-        main.findViewById(GdtResources.IdRes.iv_close).performClick();
-        assertNull(main.findViewById(GdtResources.IdRes.tv_title));
+        main.findViewById(R.id.iv_close).performClick();
+        assertNull(main.findViewById(R.id.tv_title));
         List<String> last = EventRecorder.EVENTS.get(EventRecorder.EVENTS.size() - 1);
         assertEquals(Arrays.asList("74B9C3F10C532940045764D6B07142CA", PluginGdtNative.BANNER_STR, "true"), last);
 
