@@ -200,7 +200,7 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         // 横向缩放大于纵向缩放，按高度缩放，左右留边
         if (W > H) {
             // 说明是横屏
-            layoutType = 0;
+            layoutType = LinearLayout.HORIZONTAL;
             // 执行拉伸
             glvHeight = screenHeight;
             glvWidth = H * BASE_WIDTH;
@@ -210,7 +210,7 @@ public abstract class BBThirdFrameworkActivity extends Activity {
             glvLeft = (screenWidth - glvWidth) / 2;
         } else if (W < H) {
             // 说明是竖屏
-            layoutType = 1;
+            layoutType = LinearLayout.VERTICAL;
             // 执行拉伸
             glvWidth = screenWidth;
             glvHeight = W * BASE_HEIGHT;
@@ -234,10 +234,10 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         rootView.setLayoutParams(framelayout_params);
 
         // 第一个布局板
-        if (layoutType == 0) {
+        if (layoutType == LinearLayout.HORIZONTAL) {
             // 说明是横屏,填充左侧边框
             addLeftBord(rootView);
-        } else if (layoutType == 1) {
+        } else if (layoutType == LinearLayout.VERTICAL) {
             // 填充顶部边框
             addTopBord(rootView);
         }
@@ -249,10 +249,10 @@ public abstract class BBThirdFrameworkActivity extends Activity {
         rootView.addView(getContentView(contentLayoutParam));
 
         // 第三个布局板
-        if (layoutType == 0) {
+        if (layoutType == LinearLayout.HORIZONTAL) {
             // 说明是横屏,填充右侧边框
             addRightBord(rootView);
-        } else if (layoutType == 1) {
+        } else if (layoutType == LinearLayout.VERTICAL) {
             // 填充底部边框
             addBottomBord(rootView);
         }
@@ -316,7 +316,7 @@ public abstract class BBThirdFrameworkActivity extends Activity {
     private void addLeftBord(LinearLayout rootview) {
         // 获取分辨率对象
         DisplayMetrics dm = new DisplayMetrics();
-        // Only the side-by-side layout (layoutType 0) adds this bar, whatever SCREEN_PROTRAIT says:
+        // Only the side-by-side (HORIZONTAL) layout adds this bar, whatever SCREEN_PROTRAIT says:
         // half the horizontal gap by glvHeight, e.g. 100 x 720 for 1280x720.
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
